@@ -6,8 +6,8 @@ import android.support.design.R;
 import android.view.View;
 
 /**
- * Both click listeners are empty, so tapping either view does nothing; the views are looked up
- * with style resource ids.
+ * Both click listeners are empty, so tapping either view does nothing; the views are the layout's
+ * title and subtitle.
  */
 public class MainActivity extends Activity {
 
@@ -15,13 +15,13 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.abc_action_bar_title_item);
-        findViewById(com.tool.batterydoctors.R.style.Widget_Design_TabLayout).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.action_bar_title).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
             }
         });
-        findViewById(R.style.Base_Theme_AppCompat_DialogWhenLarge).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.action_bar_subtitle).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
