@@ -17,43 +17,40 @@ public class FlowLayout extends ViewGroup {
 		super(context, attrs);
 	}
 
-	private int getSpacing() {
-		return (int) (SPACING * getResources().getDisplayMetrics().density);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int x = 0, y = 0, rowHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			measureChild(child, widthMeasureSpec, heightMeasureSpec);
-			if (x > 0 && x + child.getMeasuredWidth() > width) {
-				x = 0;
-				y += rowHeight + getSpacing();
-				rowHeight = 0;
-			}
-			x += child.getMeasuredWidth() + getSpacing();
-			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-		}
-		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-				resolveSize(y + rowHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+				resolveSize(placeChildren(width, false), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l - getPaddingRight();
+		placeChildren(r - l, true);
+	}
+
+	/**
+	 * Walks the children in rows that fit width, laying them out when layout is set, and returns
+	 * the height that the rows take.
+	 */
+	private int placeChildren(int width, boolean layout) {
+		int spacing = (int) (SPACING * getResources().getDisplayMetrics().density);
+		int right = width - getPaddingRight();
 		int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width) {
+			if (x > getPaddingLeft() && x + child.getMeasuredWidth() > right) {
 				x = getPaddingLeft();
-				y += rowHeight + getSpacing();
+				y += rowHeight + spacing;
 				rowHeight = 0;
 			}
-			child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-			x += child.getMeasuredWidth() + getSpacing();
+			if (layout) {
+				child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+			}
+			x += child.getMeasuredWidth() + spacing;
 			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 		}
+		return y + rowHeight + getPaddingBottom();
 	}
 }
