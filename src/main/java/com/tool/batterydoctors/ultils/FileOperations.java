@@ -18,10 +18,11 @@ public class FileOperations {
 		return new File(Environment.getExternalStorageDirectory().getPath() + Constant.folder, name);
 	}
 
+	/**
+	 * The folder is prepared by WriteSdcard first.
+	 */
 	public void write(String name, String text) {
-		File file = getFile(name);
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
+		try (OutputStream out = new FileOutputStream(getFile(name))) {
 			out.write(text.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();

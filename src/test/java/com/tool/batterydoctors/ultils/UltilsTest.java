@@ -37,6 +37,7 @@ public class UltilsTest {
 
 	@Test
 	public void fileRoundTripKeepsExactText() {
+		new File(Environment.getExternalStorageDirectory().getPath() + Constant.folder).mkdirs();
 		FileOperations operations = new FileOperations();
 		operations.write("iosetting", "12");
 		assertTrue(new File(Environment.getExternalStorageDirectory().getPath() + Constant.file).exists());
