@@ -70,10 +70,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
      * and the inactive list is added twice.
      */
     private ArrayList<Integer> arrCheck;
+    /**
+     * The fix pass's running TimerCheck, cancelled on destroy.
+     */
+    private CountDownTimer timerCheck;
     private YoYo.YoYoString rope;
     TextView tvAnim;
     /**
-     * Index of the cell last passed to setAnimTm, read back by its animation listener.
+     * Index of the cell passed to setAnimTm, set back by its animation listener before it is judged.
      */
     private int index;
     /**
@@ -206,7 +210,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                     if (i == inAnInt) {
                         // Ticks arrive about every 500 ms over 2000 ms, giving roughly four 700 ms
                         // shake animations on the same cell.
-                        new TimerCheck(2000, 500, i, 52, 700).start();
+                        timerCheck = new TimerCheck(2000, 500, i, 52, 700).start();
                         break;
                     }
                 }
@@ -284,7 +288,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
      * number indexes Techniques.values(), so its meaning depends on the enum's declaration order.
      * An out-of-range value throws. Cell 0 is always painted green.
      */
-    public void setAnimTm(final TextView tvTm, int number, int time, int index) {
+    public void setAnimTm(final TextView tvTm, int number, int time, final int index) {
         tvAnim = tvTm;
         tvAnim.setBackgroundColor(Color.parseColor("#fff1ad"));
         this.index = index;
@@ -300,6 +304,10 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        // The next step has moved tvAnim and index on by now, so they are set back
+                        // to this animation's cell before it is judged.
+                        tvAnim = tvTm;
+                        SaverActivity.this.index = index;
                         // With no recorded fix, or one older than 12 hours, low cells turn orange
                         // and inactive cells red. The red check runs second, so it wins when a
                         // cell is in both lists.
@@ -431,6 +439,9 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                 // Stored before the pass starts, so scans in the next 12 hours report no problems.
                 SaveShare.addTimeCheck(SaverActivity.this, System.currentTimeMillis());
                 dialog.dismiss();
+                // Stays disabled until mRunFix reaches its last step, so Start cannot clear
+                // arrCheck or reset inAnInt during the fix.
+                btnStart.setEnabled(false);
 
                 // Resets the step index and drops any pending step before restarting the fix pass.
                 if (mRunFix != null) {
@@ -474,8 +485,13 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         try {
-            // Removes pending scan steps so they do not run against a destroyed activity.
+            // Removes pending scan and fix steps and the fix timer so they do not run against a
+            // destroyed activity.
             mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(mRunFix);
+            if (timerCheck != null) {
+                timerCheck.cancel();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,20 +53,22 @@ public class FragmentCharging extends Fragment {
 					double mTimeUse = mTimeTotal -(level2*mTimeTotal/(double)(100));
 					convertSecondsToHMmSs((long)mTimeUse);
 				}
-				if (level2 == 100) {
-					llTimeChargin.setVisibility(View.INVISIBLE);
-					tvChargingComplete.setVisibility(View.VISIBLE);
+				// Runs before the full-charge check, which then decides llTimeChargin and
+				// tvChargingComplete while charging.
+				setPlugTypeString(plugged);
+				if (tvNoCharging.getVisibility() != View.VISIBLE) {
+					if (level2 == 100) {
+						llTimeChargin.setVisibility(View.INVISIBLE);
+						tvChargingComplete.setVisibility(View.VISIBLE);
 
-				} else {
-					llTimeChargin.setVisibility(View.VISIBLE);
-					tvChargingComplete.setVisibility(View.INVISIBLE);
+					} else {
+						llTimeChargin.setVisibility(View.VISIBLE);
+						tvChargingComplete.setVisibility(View.INVISIBLE);
+					}
 				}
 				tvBatLevel.setText("" + level2);
 				mWaveView.setProgress(level2);
 				prCharging.setProgress(level2);
-				// This runs after the full-charge check above and sets llTimeChargin and
-				// tvChargingComplete again, so its choice is what stays on screen.
-				setPlugTypeString(plugged);
 			}
 		}
 	};
@@ -182,6 +184,13 @@ public class FragmentCharging extends Fragment {
 	private void registerBatteryLevelReceiver() {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		getActivity().registerReceiver(battery_receiver, filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Undoes the registration made in onCreateView, which runs again for each new view.
+		getActivity().unregisterReceiver(battery_receiver);
+		super.onDestroyView();
 	}
 
 	public void convertSecondsToHMmSs(long seconds) {

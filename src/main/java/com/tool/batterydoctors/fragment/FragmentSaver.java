@@ -1,6 +1,7 @@
 package com.tool.batterydoctors.fragment;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -399,12 +400,17 @@ public class FragmentSaver extends Fragment implements
 	/* info use Battery */
 
 	public void inforBattery() {
-		// Opens the system battery usage screen by explicit component in the Settings app.
+		// Opens the system battery usage screen by explicit component in the Settings app, or by
+		// the system's action where that component is no exported activity.
 		String packageName = "com.android.settings";
 		String className = "com.android.settings.fuelgauge.PowerUsageSummary";
 		Intent intent = new Intent();
 		intent.setClassName(packageName, className);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException | SecurityException e) {
+			startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+		}
 	}
 
 }

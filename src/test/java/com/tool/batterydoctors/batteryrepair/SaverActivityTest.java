@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,8 +43,11 @@ public class SaverActivityTest {
 	private static final int ORANGE = Color.parseColor("#ffa11b");
 	private static final int RED = Color.parseColor("#e83333");
 
+	private ActivityController<SaverActivity> controller;
+
 	private SaverActivity start() {
-		return Robolectric.buildActivity(SaverActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SaverActivity.class).setup();
+		return controller.get();
 	}
 
 	private void idleFor(long millis) {
@@ -134,12 +138,25 @@ public class SaverActivityTest {
 	public void fixPaintsFlaggedCellsGreenAndLaterScanFindsNothing() throws Exception {
 		SaverActivity activity = firstRun();
 		scan(activity).findViewById(R.id.btnFix).performClick();
+		assertFalse(activity.findViewById(R.id.btnStart).isEnabled());
 		idleFor(60000);
+		assertTrue(activity.findViewById(R.id.btnStart).isEnabled());
 		assertEquals(cells(activity).getChildCount(), countCells(activity, GREEN));
 		assertEquals("Congratulations! All problems were fixed", text(ShadowDialog.getLatestDialog(), R.id.tvInInfo));
 
 		assertEquals("No problems were found", text(scan(activity), R.id.tvInInfo));
 		assertEquals(cells(activity).getChildCount(), countCells(activity, GREEN));
+	}
+
+	@Test
+	public void leavingDuringTheFixStopsIt() throws Exception {
+		SaverActivity activity = firstRun();
+		scan(activity).findViewById(R.id.btnFix).performClick();
+		idleFor(1000);
+		controller.pause().stop().destroy();
+		int shown = ShadowDialog.getShownDialogs().size();
+		idleFor(60000);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.tool.batterydoctors.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * J10, on the launcher's Charging tab; the power profile gives 1000 mAh, so a full charge takes
@@ -28,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChargingTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private void battery(int level, int scale, int plugged) {
@@ -83,9 +88,20 @@ public class FragmentChargingTest {
 		assertEquals(View.INVISIBLE, visibility(R.id.llStepTitle));
 		assertEquals(View.INVISIBLE, visibility(R.id.llTimeChargin));
 
-		battery(100, 100, BatteryManager.BATTERY_PLUGGED_AC);
-		assertEquals(View.VISIBLE, visibility(R.id.llTimeChargin));
+		battery(100, 100, -1);
 		assertEquals(View.INVISIBLE, visibility(R.id.tvChargingComplete));
+
+		battery(100, 100, BatteryManager.BATTERY_PLUGGED_AC);
+		assertEquals(View.INVISIBLE, visibility(R.id.llTimeChargin));
+		assertEquals(View.VISIBLE, visibility(R.id.tvChargingComplete));
+	}
+
+	@Test
+	public void leavingUnregistersTheReceiver() {
+		controller.pause().stop().destroy();
+		for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+			assertFalse(wrapper.getBroadcastReceiver().getClass().getName().startsWith(FragmentCharging.class.getName()));
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -155,6 +156,13 @@ public class FragmentSaverTest {
 		tap(R.id.btnInfoUse);
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.fuelgauge.PowerUsageSummary"),
 				shadowOf(activity).getNextStartedActivity().getComponent());
+
+		// Where that component is no exported activity, the system's battery usage action opens.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		Intent usage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(usage, new ResolveInfo());
+		tap(R.id.btnInfoUse);
+		assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
