@@ -60,10 +60,10 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
      */
     Handler mHandler = new Handler();
     /**
-     * Step index shared by mRunnable and mRunFix. Starting either pass resets it to 0, so only one
+     * Step index shared by mRunScan and mRunFix. Starting either pass resets it to 0, so only one
      * pass should run at a time.
      */
-    int inAnInt = 0;
+    int step = 0;
     private ArrayList<TextView> arrCellMap;
     /**
      * Cell indices flagged during the scan, which mRunFix walks in order. A cell in both the low
@@ -77,7 +77,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     private YoYo.YoYoString rope;
     TextView tvAnim;
     /**
-     * Index of the cell passed to setAnimTm, set back by its animation listener before it is judged.
+     * Index of the cell passed to setAnimScan, set back by its animation listener before it is judged.
      */
     private int index;
     /**
@@ -111,14 +111,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         Constant.getFormattedDate(0L);
         // Whether this file exists decides between loading the stored cell count and showing the
         // first-run panel.
-        File file2 = new File(Environment.getExternalStorageDirectory().getPath() + Constant.file);
-        if (file2.exists()) {
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + Constant.file);
+        if (file.exists()) {
             // After every "n" is removed, the text must be a decimal int, or valueOf throws
             // NumberFormatException.
             mCell = Integer.valueOf(new FileOperations().read("iosetting").replace("n", ""));
             mCellLow = CheckCell.randomLow(mCell);
             mCellInactive = CheckCell.randomInactive(mCell, mCellLow);
-            // mRunnable reads arrCellMap, so it must be built here or in the WriteSdcard callback
+            // mRunScan reads arrCellMap, so it must be built here or in the WriteSdcard callback
             // before any scan.
             arrCellMap = mCellMap.initCellMap(flCellMap, mCell);
         } else {
@@ -129,8 +129,8 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == btnStart) {
-            File file2 = new File(Environment.getExternalStorageDirectory().getPath() + Constant.file);
-            if (!file2.exists()) {
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + Constant.file);
+            if (!file.exists()) {
                 llFirst.setVisibility(View.GONE);
                 // First run: the callback picks a cell count, stores it under "iosetting", then
                 // builds the grid. The check flag is ignored.
@@ -146,39 +146,39 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }).execute();
             } else {
-                // Stays disabled until mRunnable reaches its last step, so Start cannot queue a
+                // Stays disabled until mRunScan reaches its last step, so Start cannot queue a
                 // second scan.
                 btnStart.setEnabled(false);
                 btnStart.setText("Checking");
                 arrCheck.clear();
                 // Drops any pending step and restarts from cell 0.
-                if (mRunnable != null) {
-                    inAnInt = 0;
-                    mHandler.removeCallbacks(mRunnable);
+                if (mRunScan != null) {
+                    step = 0;
+                    mHandler.removeCallbacks(mRunScan);
                 }
-                mHandler.postDelayed(mRunnable, 300);
+                mHandler.postDelayed(mRunScan, 300);
             }
         }
     }
 
     /**
-     * Animates the cell at inAnInt, then reposts itself every 400 ms. After the last cell, one
+     * Animates the cell at step, then reposts itself every 400 ms. After the last cell, one
      * extra run shows the result. With 8 cells, that comes at 300 + 8 × 400 = 3500 ms.
      */
-    Runnable mRunnable = new Runnable() {
+    Runnable mRunScan = new Runnable() {
         @Override
         public void run() {
-            if (inAnInt < arrCellMap.size()) {
+            if (step < arrCellMap.size()) {
                 for (int i = 0; i < arrCellMap.size(); i++) {
-                    if (i == inAnInt) {
-                        setAnimTm(arrCellMap.get(i), 52, 500, i);
+                    if (i == step) {
+                        setAnimScan(arrCellMap.get(i), 52, 500, i);
                         mHandler.postDelayed(this, 400);
                         break;
                     }
                 }
-                inAnInt++;
+                step++;
             } else {
-                inAnInt = 0;
+                step = 0;
                 mHandler.removeCallbacks(this);
                 btnStart.setText("Start");
                 btnStart.setEnabled(true);
@@ -205,18 +205,18 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     Runnable mRunFix = new Runnable() {
         @Override
         public void run() {
-            if (inAnInt < arrCheck.size()) {
+            if (step < arrCheck.size()) {
                 for (int i = 0; i < arrCheck.size(); i++) {
-                    if (i == inAnInt) {
+                    if (i == step) {
                         // Ticks arrive about every 500 ms over 2000 ms, giving roughly four 700 ms
                         // shake animations on the same cell.
                         timerCheck = new TimerCheck(2000, 500, i, 52, 700).start();
                         break;
                     }
                 }
-                inAnInt++;
+                step++;
             } else {
-                inAnInt = 0;
+                step = 0;
                 mHandler.removeCallbacks(this);
                 btnStart.setText("Start");
                 btnStart.setEnabled(true);
@@ -288,8 +288,8 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
      * number indexes Techniques.values(), so its meaning depends on the enum's declaration order.
      * An out-of-range value throws. Cell 0 is always painted green.
      */
-    public void setAnimTm(final TextView tvTm, int number, int time, final int index) {
-        tvAnim = tvTm;
+    public void setAnimScan(final TextView tvCell, int number, int time, final int index) {
+        tvAnim = tvCell;
         tvAnim.setBackgroundColor(Color.parseColor("#fff1ad"));
         this.index = index;
         arrCellMap.get(0).setBackgroundColor(Color.parseColor("#00d6b5"));
@@ -306,7 +306,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                     public void onAnimationEnd(Animator animation) {
                         // The next step has moved tvAnim and index on by now, so they are set back
                         // to this animation's cell before it is judged.
-                        tvAnim = tvTm;
+                        tvAnim = tvCell;
                         SaverActivity.this.index = index;
                         // With no recorded fix, or one older than 12 hours, low cells turn orange
                         // and inactive cells red. The red check runs second, so it wins when a
@@ -360,14 +360,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                     public void onAnimationRepeat(Animator animation) {
 
                     }
-                }).playOn(tvTm);
+                }).playOn(tvCell);
     }
 
     /**
      * Only plays the animation; it changes no colors or state.
      */
-    public void setAnimCheck(TextView tvTm, int number, int time) {
-        tvAnim = tvTm;
+    public void setAnimCheck(TextView tvCell, int number, int time) {
+        tvAnim = tvCell;
         rope = YoYo.with(Techniques.values()[number])
                 .duration(time)
                 .interpolate(new AccelerateDecelerateInterpolator())
@@ -391,7 +391,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                     public void onAnimationRepeat(Animator animation) {
 
                     }
-                }).playOn(tvTm);
+                }).playOn(tvCell);
     }
 
 
@@ -440,12 +440,12 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                 SaveShare.addTimeCheck(SaverActivity.this, System.currentTimeMillis());
                 dialog.dismiss();
                 // Stays disabled until mRunFix reaches its last step, so Start cannot clear
-                // arrCheck or reset inAnInt during the fix.
+                // arrCheck or reset step during the fix.
                 btnStart.setEnabled(false);
 
                 // Resets the step index and drops any pending step before restarting the fix pass.
                 if (mRunFix != null) {
-                    inAnInt = 0;
+                    step = 0;
                     mHandler.removeCallbacks(mRunFix);
                 }
                 mHandler.postDelayed(mRunFix, 300);
@@ -487,7 +487,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Removes pending scan and fix steps and the fix timer so they do not run against a
             // destroyed activity.
-            mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(mRunScan);
             mHandler.removeCallbacks(mRunFix);
             if (timerCheck != null) {
                 timerCheck.cancel();

@@ -38,26 +38,26 @@ public class FragmentCharging extends Fragment {
 			int plugged = intent.getIntExtra("plugged", -1);
 			int scale = intent.getIntExtra("scale", -1);
 			int level = intent.getIntExtra("level", -1);
-			int level2 = 0;
+			int percent = 0;
 			intent.getExtras();
 
 			// Nothing on screen is updated when no battery is reported present.
 			if (isPresent) {
 				if (level >= 0 && scale > 0) {
 					// Integer percent: level 57 of scale 100 gives 57, and level 1 of scale 3
-					// gives 33. If level or scale is missing, level2 stays 0 and the time shown is
+					// gives 33. If level or scale is missing, percent stays 0 and the time shown is
 					// left as it was.
-					level2 = (level * 100) / scale;
+					percent = (level * 100) / scale;
 					// Remaining seconds are the unfilled share of mTimeTotal. With mTimeTotal
-					// 36000 and level2 40 this gives 21600 s, shown as 06:00.
-					double mTimeUse = mTimeTotal -(level2*mTimeTotal/(double)(100));
-					convertSecondsToHMmSs((long)mTimeUse);
+					// 36000 and percent 40 this gives 21600 s, shown as 06:00.
+					double timeLeft = mTimeTotal -(percent*mTimeTotal/(double)(100));
+					convertSecondsToHMmSs((long)timeLeft);
 				}
 				// Runs before the full-charge check, which then decides llTimeChargin and
 				// tvChargingComplete while charging.
 				setPlugTypeString(plugged);
 				if (tvNoCharging.getVisibility() != View.VISIBLE) {
-					if (level2 == 100) {
+					if (percent == 100) {
 						llTimeChargin.setVisibility(View.INVISIBLE);
 						tvChargingComplete.setVisibility(View.VISIBLE);
 
@@ -66,9 +66,9 @@ public class FragmentCharging extends Fragment {
 						tvChargingComplete.setVisibility(View.INVISIBLE);
 					}
 				}
-				tvBatLevel.setText("" + level2);
-				mWaveView.setProgress(level2);
-				prCharging.setProgress(level2);
+				tvBatLevel.setText("" + percent);
+				mWaveView.setProgress(percent);
+				prCharging.setProgress(percent);
 			}
 		}
 	};

@@ -62,7 +62,7 @@ public class FragmentSaver extends Fragment implements
 			int level = intent.getIntExtra("level", -1);
 			int voltage = intent.getIntExtra("voltage", 0);
 			int temperature = intent.getIntExtra("temperature", 0);
-			int level2 = 0;
+			int percent = 0;
 			double x;
 			intent.getExtras();
 			Log.e("scale", scale + "--"+level);
@@ -70,12 +70,12 @@ public class FragmentSaver extends Fragment implements
 			if (isPresent) {
 				if (level >= 0 && scale > 0) {
 					// Integer percent. It stays 0 if level or scale is missing.
-					level2 = (level * 100) / scale;
+					percent = (level * 100) / scale;
 				}
 				// Percent scaled to the range 0..360 for progressBat, so 50 gives 180.
-				x = 360 * (level2 / (double) 100);
+				x = 360 * (percent / (double) 100);
 				progressBat.setProgress((int) x);
-				tvPhanTramValue.setText(level2 + "");
+				tvPhanTramValue.setText(percent + "");
 				// The voltage extra is in millivolts, so 4200 shows as 4.2 V.
 				tvDienApValues.setText((voltage / 1000.0F + " V").toString());
 				// The temperature extra is in tenths of a degree Celsius. Integer division drops
