@@ -86,14 +86,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     int width, height;
 
     private void findViews() {
-        llTop = (LinearLayout) findViewById(R.id.llTop);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        flCellMap = (FlowLayout) findViewById(R.id.flCellMap);
-        llFirst = (LinearLayout) findViewById(R.id.llFirst);
-        llLoading = (LinearLayout) findViewById(R.id.llLoading);
-        prLoading = (ProgressLoading) findViewById(R.id.prLoading);
-        llStatus = (LinearLayout) findViewById(R.id.llStatus);
-        btnStart = (Button) findViewById(R.id.btnStart);
+        llTop = findViewById(R.id.llTop);
+        tvTitle = findViewById(R.id.tvTitle);
+        flCellMap = findViewById(R.id.flCellMap);
+        llFirst = findViewById(R.id.llFirst);
+        llLoading = findViewById(R.id.llLoading);
+        prLoading = findViewById(R.id.prLoading);
+        llStatus = findViewById(R.id.llStatus);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(this);
     }
 
@@ -315,14 +315,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                             arrCellMap.get(0).setBackgroundColor(Color.parseColor("#00d6b5"));
                             tvAnim.setBackgroundColor(Color.parseColor("#00d6b5"));
                             for (int j = 0; j < mCellLow.size(); j++) {
-                                if (mCellLow.get(j).intValue() == SaverActivity.this.index) {
-                                    arrCheck.add(Integer.valueOf(SaverActivity.this.index));
+                                if (mCellLow.get(j) == SaverActivity.this.index) {
+                                    arrCheck.add(SaverActivity.this.index);
                                     tvAnim.setBackgroundColor(Color.parseColor("#ffa11b"));
                                 }
                             }
                             for (int i = 0; i < mCellInactive.size(); i++) {
-                                if (mCellInactive.get(i).intValue() == SaverActivity.this.index) {
-                                    arrCheck.add(Integer.valueOf(SaverActivity.this.index));
+                                if (mCellInactive.get(i) == SaverActivity.this.index) {
+                                    arrCheck.add(SaverActivity.this.index);
                                     tvAnim.setBackgroundColor(Color.parseColor("#e83333"));
                                 }
                             }
@@ -334,14 +334,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
                             } else {
                                 tvAnim.setBackgroundColor(Color.parseColor("#00d6b5"));
                                 for (int j = 0; j < mCellLow.size(); j++) {
-                                    if (mCellLow.get(j).intValue() == SaverActivity.this.index) {
-                                        arrCheck.add(Integer.valueOf(SaverActivity.this.index));
+                                    if (mCellLow.get(j) == SaverActivity.this.index) {
+                                        arrCheck.add(SaverActivity.this.index);
                                         tvAnim.setBackgroundColor(Color.parseColor("#ffa11b"));
                                     }
                                 }
                                 for (int i = 0; i < mCellInactive.size(); i++) {
-                                    if (mCellInactive.get(i).intValue() == SaverActivity.this.index) {
-                                        arrCheck.add(Integer.valueOf(SaverActivity.this.index));
+                                    if (mCellInactive.get(i) == SaverActivity.this.index) {
+                                        arrCheck.add(SaverActivity.this.index);
                                         tvAnim.setBackgroundColor(Color.parseColor("#e83333"));
                                     }
                                 }
@@ -403,16 +403,16 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCancelable(false);
         // Sized after setContentView. For example, a 1080 px wide screen gives 918 px.
         dialog.getWindow().setLayout((int) (width * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnFix = (Button) dialog.findViewById(R.id.btnFix);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnFix = dialog.findViewById(R.id.btnFix);
 
-        TextView tvDetectLow = (TextView) dialog.findViewById(R.id.tvDetectLow);
-        TextView tvDetectInactive = (TextView) dialog.findViewById(R.id.tvDetectInactive);
-        TextView tvDetectHealth = (TextView) dialog.findViewById(R.id.tvDetectHealth);
+        TextView tvDetectLow = dialog.findViewById(R.id.tvDetectLow);
+        TextView tvDetectInactive = dialog.findViewById(R.id.tvDetectInactive);
+        TextView tvDetectHealth = dialog.findViewById(R.id.tvDetectHealth);
 
-        TextView ptLow = (TextView) dialog.findViewById(R.id.ptLow);
-        TextView ptInactive = (TextView) dialog.findViewById(R.id.ptInactive);
-        TextView ptHealthy = (TextView) dialog.findViewById(R.id.ptHealthy);
+        TextView ptLow = dialog.findViewById(R.id.ptLow);
+        TextView ptInactive = dialog.findViewById(R.id.ptInactive);
+        TextView ptHealthy = dialog.findViewById(R.id.ptHealthy);
         tvDetectLow.setText("Low charge (" + mCellLow.size() + "/" + mCell + ")");
         tvDetectInactive.setText("Inactive (" + mCellInactive.size() + "/" + mCell + ")");
         tvDetectHealth.setText("Healthy (" + (mCell - mCellLow.size() - mCellInactive.size()) + "/" + mCell + ")");
@@ -464,8 +464,8 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_fix_finish);
         dialog.getWindow().setLayout((int) (width * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT);
-        Button btnOke = (Button) dialog.findViewById(R.id.btnOke);
-        TextView tvTitleInfo = (TextView) dialog.findViewById(R.id.tvInInfo);
+        Button btnOke = dialog.findViewById(R.id.btnOke);
+        TextView tvTitleInfo = dialog.findViewById(R.id.tvInInfo);
         if (result == 0) {
             tvTitleInfo.setText("Congratulations! All problems were fixed");
         } else if (result == 1) {

@@ -50,7 +50,7 @@ public class FragmentCharging extends Fragment {
 					percent = (level * 100) / scale;
 					// Remaining seconds are the unfilled share of mTimeTotal. With mTimeTotal
 					// 36000 and percent 40 this gives 21600 s, shown as 06:00.
-					double timeLeft = mTimeTotal -(percent*mTimeTotal/(double)(100));
+					double timeLeft = mTimeTotal -(percent*mTimeTotal/100.0);
 					convertSecondsToHMmSs((long)timeLeft);
 				}
 				// Runs before the full-charge check, which then decides llTimeChargin and
@@ -111,21 +111,20 @@ public class FragmentCharging extends Fragment {
 	}
 
 	private void findViews(View v) {
-		mWaveView = (WaveView) v.findViewById(R.id.mWaveView);
-		imgStatus1 = (ImageView) v.findViewById(R.id.imgStatus1);
-		imgStatus2 = (ImageView) v.findViewById(R.id.imgStatus2);
-		imgStatus3 = (ImageView) v.findViewById(R.id.imgStatus3);
-		imgStatus4 = (ImageView) v.findViewById(R.id.imgStatus4);
-		tvBatLevel = (TextView) v.findViewById(R.id.tvBatLevel);
-		tvChargingComplete = (TextView) v
-				.findViewById(R.id.tvChargingComplete);
-		tvHour = (TextView) v.findViewById(R.id.tvHour);
-		tvMinute = (TextView) v.findViewById(R.id.tvMinute);
-		tvNoCharging = (TextView) v.findViewById(R.id.tvNoCharging);
-		llTimeChargin = (LinearLayout) v.findViewById(R.id.llTimeChargin);
-		relStepCharging = (RelativeLayout) v.findViewById(R.id.relStepCharging);
-		llStepTitle = (LinearLayout) v.findViewById(R.id.llStepTitle);
-		prCharging = (RoundCornerProgressBar) v.findViewById(R.id.prCharging);
+		mWaveView = v.findViewById(R.id.mWaveView);
+		imgStatus1 = v.findViewById(R.id.imgStatus1);
+		imgStatus2 = v.findViewById(R.id.imgStatus2);
+		imgStatus3 = v.findViewById(R.id.imgStatus3);
+		imgStatus4 = v.findViewById(R.id.imgStatus4);
+		tvBatLevel = v.findViewById(R.id.tvBatLevel);
+		tvChargingComplete = v.findViewById(R.id.tvChargingComplete);
+		tvHour = v.findViewById(R.id.tvHour);
+		tvMinute = v.findViewById(R.id.tvMinute);
+		tvNoCharging = v.findViewById(R.id.tvNoCharging);
+		llTimeChargin = v.findViewById(R.id.llTimeChargin);
+		relStepCharging = v.findViewById(R.id.relStepCharging);
+		llStepTitle = v.findViewById(R.id.llStepTitle);
+		prCharging = v.findViewById(R.id.prCharging);
 	}
 
 	private String getPlugTypeString(int plugged) {

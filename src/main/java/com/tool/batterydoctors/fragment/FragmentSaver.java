@@ -73,7 +73,7 @@ public class FragmentSaver extends Fragment implements
 					percent = (level * 100) / scale;
 				}
 				// Percent scaled to the range 0..360 for progressBat, so 50 gives 180.
-				x = 360 * (percent / (double) 100);
+				x = 360 * (percent / 100.0);
 				progressBat.setProgress((int) x);
 				tvPhanTramValue.setText(percent + "");
 				// The voltage extra is in millivolts, so 4200 shows as 4.2 V.
@@ -116,23 +116,23 @@ public class FragmentSaver extends Fragment implements
 	}
 
 	private void findViews(View v) {
-		relSaver = (RelativeLayout) v.findViewById(R.id.relSaver);
-		relProgress = (RelativeLayout) v.findViewById(R.id.relProgress);
-		progressBat = (ProgressWheel) v.findViewById(R.id.progressBat);
-		tvPhanTramValue = (TextView) v.findViewById(R.id.tvPhanTramValue);
-		tvNhietDoValues = (TextView) v.findViewById(R.id.tvNhietDoValues);
-		tvNhietDo = (TextView) v.findViewById(R.id.tvNhietDo);
-		tvDienApValues = (TextView) v.findViewById(R.id.tvDienApValues);
-		tvDienAp = (TextView) v.findViewById(R.id.tvDienAp);
-		tvTechValues = (TextView) v.findViewById(R.id.tvTechValues);
-		tvTech = (TextView) v.findViewById(R.id.tvTech);
-		btnOptimize = (Button) v.findViewById(R.id.btnOptimize);
-		btnDetailsUse = (Button) v.findViewById(R.id.btnInfoUse);
-		imgWifi = (ImageView) v.findViewById(R.id.imgWifi);
-		imgBluetooth = (ImageView) v.findViewById(R.id.imgBluetooth);
-		imgLight = (ImageView) v.findViewById(R.id.imgLight);
-		imgTimeOut = (ImageView) v.findViewById(R.id.imgTimeOut);
-		imgVolume = (ImageView) v.findViewById(R.id.imgVolume);
+		relSaver = v.findViewById(R.id.relSaver);
+		relProgress = v.findViewById(R.id.relProgress);
+		progressBat = v.findViewById(R.id.progressBat);
+		tvPhanTramValue = v.findViewById(R.id.tvPhanTramValue);
+		tvNhietDoValues = v.findViewById(R.id.tvNhietDoValues);
+		tvNhietDo = v.findViewById(R.id.tvNhietDo);
+		tvDienApValues = v.findViewById(R.id.tvDienApValues);
+		tvDienAp = v.findViewById(R.id.tvDienAp);
+		tvTechValues = v.findViewById(R.id.tvTechValues);
+		tvTech = v.findViewById(R.id.tvTech);
+		btnOptimize = v.findViewById(R.id.btnOptimize);
+		btnDetailsUse = v.findViewById(R.id.btnInfoUse);
+		imgWifi = v.findViewById(R.id.imgWifi);
+		imgBluetooth = v.findViewById(R.id.imgBluetooth);
+		imgLight = v.findViewById(R.id.imgLight);
+		imgTimeOut = v.findViewById(R.id.imgTimeOut);
+		imgVolume = v.findViewById(R.id.imgVolume);
 		/* set Click */
 		btnOptimize.setOnClickListener(this);
 		imgBluetooth.setOnClickListener(this);
