@@ -113,9 +113,9 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         // first-run panel.
         File file = new File(Environment.getExternalStorageDirectory().getPath() + Constant.file);
         if (file.exists()) {
-            // After every "n" is removed, the text must be a decimal int, or valueOf throws
+            // After every "n" is removed, the text must be a decimal int, or parseInt throws
             // NumberFormatException.
-            mCell = Integer.valueOf(new FileOperations().read("iosetting").replace("n", ""));
+            mCell = Integer.parseInt(new FileOperations().read("iosetting").replace("n", ""));
             mCellLow = CheckCell.randomLow(mCell);
             mCellInactive = CheckCell.randomInactive(mCell, mCellLow);
             // mRunScan reads arrCellMap, so it must be built here or in the WriteSdcard callback

@@ -22,8 +22,6 @@ import com.john.waveview.WaveView;
 import com.tool.batterydoctors.R;
 import com.tool.batterydoctors.ultils.Constant;
 
-import java.util.ArrayList;
-
 /**
  * Shows charge level, plug type and an estimated time to full charge, all driven by battery
  * broadcasts.
@@ -39,7 +37,6 @@ public class FragmentCharging extends Fragment {
 			int scale = intent.getIntExtra("scale", -1);
 			int level = intent.getIntExtra("level", -1);
 			int percent = 0;
-			intent.getExtras();
 
 			// Nothing on screen is updated when no battery is reported present.
 			if (isPresent) {
@@ -83,8 +80,7 @@ public class FragmentCharging extends Fragment {
 	private double mAh, mTimeTotal;
 
 	public static FragmentCharging newInstance() {
-		FragmentCharging f = new FragmentCharging();
-		return f;
+		return new FragmentCharging();
 	}
 
 	@Nullable
@@ -92,11 +88,6 @@ public class FragmentCharging extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.frag_charging, container, false);
-		ArrayList<String> seekBarStep = new ArrayList<String>();
-		seekBarStep.add(" ");
-		seekBarStep.add(" ");
-		seekBarStep.add(" ");
-		seekBarStep.add(" ");
 		findViews(v);
 		mAh = Constant.getBatteryCapacity(getActivity());
 		Log.e("mAh", mAh + "");

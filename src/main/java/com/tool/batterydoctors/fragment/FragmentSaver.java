@@ -55,16 +55,11 @@ public class FragmentSaver extends Fragment implements
 			boolean isPresent = intent.getBooleanExtra("present", false);
 			String technology = intent.getExtras().getString(
 					BatteryManager.EXTRA_TECHNOLOGY);
-			intent.getIntExtra("plugged", -1);
 			int scale = intent.getIntExtra("scale", -1);
-			intent.getIntExtra("health", 0);
-			intent.getIntExtra("status", 0);
 			int level = intent.getIntExtra("level", -1);
 			int voltage = intent.getIntExtra("voltage", 0);
 			int temperature = intent.getIntExtra("temperature", 0);
 			int percent = 0;
-			double x;
-			intent.getExtras();
 			Log.e("scale", scale + "--"+level);
 
 			if (isPresent) {
@@ -73,14 +68,13 @@ public class FragmentSaver extends Fragment implements
 					percent = (level * 100) / scale;
 				}
 				// Percent scaled to the range 0..360 for progressBat, so 50 gives 180.
-				x = 360 * (percent / 100.0);
-				progressBat.setProgress((int) x);
+				progressBat.setProgress((int) (360 * (percent / 100.0)));
 				tvPhanTramValue.setText(percent + "");
 				// The voltage extra is in millivolts, so 4200 shows as 4.2 V.
-				tvDienApValues.setText((voltage / 1000.0F + " V").toString());
+				tvDienApValues.setText(voltage / 1000.0F + " V");
 				// The temperature extra is in tenths of a degree Celsius. Integer division drops
 				// the fraction, so 315 shows as 31.
-				tvNhietDoValues.setText((temperature / 10 + " °C").toString());
+				tvNhietDoValues.setText(temperature / 10 + " °C");
 				tvTechValues.setText(technology);
 
 			}
@@ -89,8 +83,7 @@ public class FragmentSaver extends Fragment implements
 	};
 
 	public static FragmentSaver newInstance() {
-		FragmentSaver f = new FragmentSaver();
-		return f;
+		return new FragmentSaver();
 	}
 
 	@Nullable
@@ -202,7 +195,7 @@ public class FragmentSaver extends Fragment implements
 			cResolver = getActivity().getContentResolver();
 			int curBrightnessValue = 0;
 			try {
-				curBrightnessValue = android.provider.Settings.System.getInt(
+				curBrightnessValue = Settings.System.getInt(
 						getActivity().getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
 				// Cycles 50 or less to 150, up to 150 to 255, and anything above to 50. The icon
@@ -278,7 +271,7 @@ public class FragmentSaver extends Fragment implements
 	private void setBright() {
 		int curBrightnessValue = 0;
 		try {
-			curBrightnessValue = android.provider.Settings.System.getInt(
+			curBrightnessValue = Settings.System.getInt(
 					getActivity().getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
 			if (curBrightnessValue <= 50) {
