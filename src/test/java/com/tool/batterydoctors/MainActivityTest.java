@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J1, and the start command: opens the launcher, checks its two tabs and writes target/screen.png.
+ * The start command: opens the launcher, checks its two tabs and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

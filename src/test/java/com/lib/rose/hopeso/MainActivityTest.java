@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17.
+ * The title screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J11 to J15.
+ * The battery repair screen: first run, later start, scan, fix and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaverActivityTest {

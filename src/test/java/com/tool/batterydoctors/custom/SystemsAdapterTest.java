@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J16.
+ * Rows of the system list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemsAdapterTest {

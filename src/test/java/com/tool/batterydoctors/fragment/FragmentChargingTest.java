@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J10, on the launcher's Charging tab; the power profile gives 1000 mAh, so a full charge takes
+ * The Charging tab of the launcher; the power profile gives 1000 mAh, so a full charge takes
  * 12000 s.
  */
 @RunWith(RobolectricTestRunner.class)

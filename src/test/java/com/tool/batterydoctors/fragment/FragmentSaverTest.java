@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 to J9, on the launcher's Saver tab.
+ * The Saver tab of the launcher: battery details, the five toggles, battery usage and optimize.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSaverTest {
