@@ -235,8 +235,8 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         private int index, dur;
         private int anim;
 
-        TimerCheck(long startime, long interval, int index, int anim, int dur) {
-            super(startime, interval);
+        TimerCheck(long millisInFuture, long interval, int index, int anim, int dur) {
+            super(millisInFuture, interval);
             this.index = index;
             this.anim = anim;
             this.dur = dur;

@@ -52,7 +52,7 @@ public class FragmentCharging extends Fragment {
 				}
 				// Runs before the full-charge check, which then decides llTimeChargin and
 				// tvChargingComplete while charging.
-				setPlugTypeString(plugged);
+				setPlugTypeSteps(plugged);
 				if (tvNoCharging.getVisibility() != View.VISIBLE) {
 					if (percent == 100) {
 						llTimeChargin.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class FragmentCharging extends Fragment {
 	 * Starts from the not-charging state, then AC or USB switch to the charging state with their
 	 * own step highlighted. Any other value, such as -1, stays not charging.
 	 */
-	private void setPlugTypeString(int plugged) {
+	private void setPlugTypeSteps(int plugged) {
 
 		imgStatus1.setImageResource(R.drawable.charging_1_on);
 		imgStatus2.setImageResource(R.drawable.charging_2);
