@@ -45,11 +45,11 @@ public class MainActivityTest {
 				.putExtra("level", 57).putExtra("scale", 100).putExtra("voltage", 4200)
 				.putExtra("temperature", 315).putExtra("technology", "Li-ion"));
 		shadowOf(Looper.getMainLooper()).idle();
-		TabLayout tabs = activity.findViewById(R.id.tabs);
+		TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("Saver", tabs.getTabAt(0).getText());
 		assertEquals("Charging", tabs.getTabAt(1).getText());
-		ViewPager viewPager = activity.findViewById(R.id.viewPager);
+		ViewPager viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
 		assertTrue(viewPager.getAdapter().instantiateItem(viewPager, 0) instanceof FragmentSaver);
 		assertTrue(viewPager.getAdapter().instantiateItem(viewPager, 1) instanceof FragmentCharging);
 

@@ -86,14 +86,14 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     int width, height;
 
     private void findViews() {
-        llTop = findViewById(R.id.llTop);
-        tvTitle = findViewById(R.id.tvTitle);
-        flCellMap = findViewById(R.id.flCellMap);
-        llFirst = findViewById(R.id.llFirst);
-        llLoading = findViewById(R.id.llLoading);
-        prLoading = findViewById(R.id.prLoading);
-        llStatus = findViewById(R.id.llStatus);
-        btnStart = findViewById(R.id.btnStart);
+        llTop = (LinearLayout) findViewById(R.id.llTop);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        flCellMap = (FlowLayout) findViewById(R.id.flCellMap);
+        llFirst = (LinearLayout) findViewById(R.id.llFirst);
+        llLoading = (LinearLayout) findViewById(R.id.llLoading);
+        prLoading = (ProgressLoading) findViewById(R.id.prLoading);
+        llStatus = (LinearLayout) findViewById(R.id.llStatus);
+        btnStart = (Button) findViewById(R.id.btnStart);
         btnStart.setOnClickListener(this);
     }
 
@@ -403,16 +403,16 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCancelable(false);
         // Sized after setContentView. For example, a 1080 px wide screen gives 918 px.
         dialog.getWindow().setLayout((int) (width * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT);
-        Button btnCancel = dialog.findViewById(R.id.btnCancel);
-        Button btnFix = dialog.findViewById(R.id.btnFix);
+        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnFix = (Button) dialog.findViewById(R.id.btnFix);
 
-        TextView tvDetectLow = dialog.findViewById(R.id.tvDetectLow);
-        TextView tvDetectInactive = dialog.findViewById(R.id.tvDetectInactive);
-        TextView tvDetectHealth = dialog.findViewById(R.id.tvDetectHealth);
+        TextView tvDetectLow = (TextView) dialog.findViewById(R.id.tvDetectLow);
+        TextView tvDetectInactive = (TextView) dialog.findViewById(R.id.tvDetectInactive);
+        TextView tvDetectHealth = (TextView) dialog.findViewById(R.id.tvDetectHealth);
 
-        TextView ptLow = dialog.findViewById(R.id.ptLow);
-        TextView ptInactive = dialog.findViewById(R.id.ptInactive);
-        TextView ptHealthy = dialog.findViewById(R.id.ptHealthy);
+        TextView ptLow = (TextView) dialog.findViewById(R.id.ptLow);
+        TextView ptInactive = (TextView) dialog.findViewById(R.id.ptInactive);
+        TextView ptHealthy = (TextView) dialog.findViewById(R.id.ptHealthy);
         tvDetectLow.setText("Low charge (" + mCellLow.size() + "/" + mCell + ")");
         tvDetectInactive.setText("Inactive (" + mCellInactive.size() + "/" + mCell + ")");
         tvDetectHealth.setText("Healthy (" + (mCell - mCellLow.size() - mCellInactive.size()) + "/" + mCell + ")");
@@ -464,8 +464,8 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_fix_finish);
         dialog.getWindow().setLayout((int) (width * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT);
-        Button btnOke = dialog.findViewById(R.id.btnOke);
-        TextView tvTitleInfo = dialog.findViewById(R.id.tvInInfo);
+        Button btnOke = (Button) dialog.findViewById(R.id.btnOke);
+        TextView tvTitleInfo = (TextView) dialog.findViewById(R.id.tvInInfo);
         if (result == 0) {
             tvTitleInfo.setText("Congratulations! All problems were fixed");
         } else if (result == 1) {

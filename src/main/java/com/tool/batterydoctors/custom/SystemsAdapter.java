@@ -78,8 +78,8 @@ public class SystemsAdapter extends BaseAdapter {
 		}
 
 		public static ViewHolder create(LinearLayout rootView) {
-			TextView itemTitle = rootView.findViewById(R.id.itemTitle);
-			TextView itemValues = rootView.findViewById(R.id.itemValues);
+			TextView itemTitle = (TextView) rootView.findViewById(R.id.itemTitle);
+			TextView itemValues = (TextView) rootView.findViewById(R.id.itemValues);
 			return new ViewHolder(rootView, itemTitle, itemValues);
 		}
 	}

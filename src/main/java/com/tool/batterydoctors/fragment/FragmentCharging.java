@@ -102,20 +102,21 @@ public class FragmentCharging extends Fragment {
 	}
 
 	private void findViews(View v) {
-		mWaveView = v.findViewById(R.id.mWaveView);
-		imgStatus1 = v.findViewById(R.id.imgStatus1);
-		imgStatus2 = v.findViewById(R.id.imgStatus2);
-		imgStatus3 = v.findViewById(R.id.imgStatus3);
-		imgStatus4 = v.findViewById(R.id.imgStatus4);
-		tvBatLevel = v.findViewById(R.id.tvBatLevel);
-		tvChargingComplete = v.findViewById(R.id.tvChargingComplete);
-		tvHour = v.findViewById(R.id.tvHour);
-		tvMinute = v.findViewById(R.id.tvMinute);
-		tvNoCharging = v.findViewById(R.id.tvNoCharging);
-		llTimeChargin = v.findViewById(R.id.llTimeChargin);
-		relStepCharging = v.findViewById(R.id.relStepCharging);
-		llStepTitle = v.findViewById(R.id.llStepTitle);
-		prCharging = v.findViewById(R.id.prCharging);
+		mWaveView = (WaveView) v.findViewById(R.id.mWaveView);
+		imgStatus1 = (ImageView) v.findViewById(R.id.imgStatus1);
+		imgStatus2 = (ImageView) v.findViewById(R.id.imgStatus2);
+		imgStatus3 = (ImageView) v.findViewById(R.id.imgStatus3);
+		imgStatus4 = (ImageView) v.findViewById(R.id.imgStatus4);
+		tvBatLevel = (TextView) v.findViewById(R.id.tvBatLevel);
+		tvChargingComplete = (TextView) v
+				.findViewById(R.id.tvChargingComplete);
+		tvHour = (TextView) v.findViewById(R.id.tvHour);
+		tvMinute = (TextView) v.findViewById(R.id.tvMinute);
+		tvNoCharging = (TextView) v.findViewById(R.id.tvNoCharging);
+		llTimeChargin = (LinearLayout) v.findViewById(R.id.llTimeChargin);
+		relStepCharging = (RelativeLayout) v.findViewById(R.id.relStepCharging);
+		llStepTitle = (LinearLayout) v.findViewById(R.id.llStepTitle);
+		prCharging = (RoundCornerProgressBar) v.findViewById(R.id.prCharging);
 	}
 
 	private String getPlugTypeString(int plugged) {

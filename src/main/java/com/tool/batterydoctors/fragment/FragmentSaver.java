@@ -109,23 +109,23 @@ public class FragmentSaver extends Fragment implements
 	}
 
 	private void findViews(View v) {
-		relSaver = v.findViewById(R.id.relSaver);
-		relProgress = v.findViewById(R.id.relProgress);
-		progressBat = v.findViewById(R.id.progressBat);
-		tvPhanTramValue = v.findViewById(R.id.tvPhanTramValue);
-		tvNhietDoValues = v.findViewById(R.id.tvNhietDoValues);
-		tvNhietDo = v.findViewById(R.id.tvNhietDo);
-		tvDienApValues = v.findViewById(R.id.tvDienApValues);
-		tvDienAp = v.findViewById(R.id.tvDienAp);
-		tvTechValues = v.findViewById(R.id.tvTechValues);
-		tvTech = v.findViewById(R.id.tvTech);
-		btnOptimize = v.findViewById(R.id.btnOptimize);
-		btnDetailsUse = v.findViewById(R.id.btnInfoUse);
-		imgWifi = v.findViewById(R.id.imgWifi);
-		imgBluetooth = v.findViewById(R.id.imgBluetooth);
-		imgLight = v.findViewById(R.id.imgLight);
-		imgTimeOut = v.findViewById(R.id.imgTimeOut);
-		imgVolume = v.findViewById(R.id.imgVolume);
+		relSaver = (RelativeLayout) v.findViewById(R.id.relSaver);
+		relProgress = (RelativeLayout) v.findViewById(R.id.relProgress);
+		progressBat = (ProgressWheel) v.findViewById(R.id.progressBat);
+		tvPhanTramValue = (TextView) v.findViewById(R.id.tvPhanTramValue);
+		tvNhietDoValues = (TextView) v.findViewById(R.id.tvNhietDoValues);
+		tvNhietDo = (TextView) v.findViewById(R.id.tvNhietDo);
+		tvDienApValues = (TextView) v.findViewById(R.id.tvDienApValues);
+		tvDienAp = (TextView) v.findViewById(R.id.tvDienAp);
+		tvTechValues = (TextView) v.findViewById(R.id.tvTechValues);
+		tvTech = (TextView) v.findViewById(R.id.tvTech);
+		btnOptimize = (Button) v.findViewById(R.id.btnOptimize);
+		btnDetailsUse = (Button) v.findViewById(R.id.btnInfoUse);
+		imgWifi = (ImageView) v.findViewById(R.id.imgWifi);
+		imgBluetooth = (ImageView) v.findViewById(R.id.imgBluetooth);
+		imgLight = (ImageView) v.findViewById(R.id.imgLight);
+		imgTimeOut = (ImageView) v.findViewById(R.id.imgTimeOut);
+		imgVolume = (ImageView) v.findViewById(R.id.imgVolume);
 		/* set Click */
 		btnOptimize.setOnClickListener(this);
 		imgBluetooth.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class SaverActivityTest {
 	}
 
 	private FlowLayout cells(SaverActivity activity) {
-		return activity.findViewById(R.id.flCellMap);
+		return (FlowLayout) activity.findViewById(R.id.flCellMap);
 	}
 
 	private int countCells(SaverActivity activity, int color) {
@@ -88,7 +88,7 @@ public class SaverActivityTest {
 
 	/** Runs a whole scan and returns the dialog it ends with. */
 	private Dialog scan(SaverActivity activity) {
-		Button btnStart = activity.findViewById(R.id.btnStart);
+		Button btnStart = (Button) activity.findViewById(R.id.btnStart);
 		btnStart.performClick();
 		assertEquals("Checking", btnStart.getText().toString());
 		assertFalse(btnStart.isEnabled());
